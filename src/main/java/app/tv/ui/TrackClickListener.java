@@ -1,0 +1,108 @@
+package app.tv.ui;
+
+import common.ListFactory;
+
+import android.view.KeyEvent;
+import android.widget.CheckedTextView;
+
+import androidx.media3.ui.TrackSelectionView;
+
+import com.elneren.tv.v3.LoginActivity;
+
+import java.util.ArrayList;
+
+import media.MediaTrackGroup;
+import media.TrackGroupInfo;
+import media.TrackOverride;
+
+import tracks.TrackViewTag;
+
+public final class TrackClickListener implements android.view.View.OnClickListener {
+    public final int mode;
+    public final KeyEvent.Callback target;
+
+    public TrackClickListener(KeyEvent.Callback target,int mode) {
+        this.mode=mode;
+        this.target=target;
+    }
+
+    @Override
+    public void onClick(android.view.View v) {
+        KeyEvent.Callback target = this.target;
+        int mode = this.mode;
+        switch (mode) {
+            case 0:
+                ((LoginActivity) target).attemptLogin();
+                break;
+            default:
+                // Every branch below ends by calling a() on the view.
+                TrackSelectionView view = (TrackSelectionView) target;
+
+                if (v == view.c) {
+                    view.l = true;
+                    view.g.clear();
+                } else if (v == view.d) {
+                    view.l = false;
+                    view.g.clear();
+                } else {
+                    view.l = false;
+                    Object tag = v.getTag();
+                    // Calling getClass throws NullPointerException on an untagged view, before the
+                    // cast is reached.
+                    tag.getClass();
+                    TrackViewTag trackView = (TrackViewTag) tag;
+
+                    TrackGroupInfo trackGroup = trackView.groupInfo;
+                    MediaTrackGroup trackGroupKey = trackGroup.mediaTrackGroup;
+                    int trackIndex = trackView.trackIndex;
+                    TrackOverride override = (TrackOverride) view.g.get(trackGroupKey);
+
+                    if (override == null) {
+                        // When i is false, existing entries are dropped first, so at most one
+                        // group has an entry.
+                        if (!view.i && view.g.size() > 0) {
+                            view.g.clear();
+                        }
+                        view.g.put(trackGroupKey, new TrackOverride(trackGroupKey, ListFactory.of(trackIndex)));
+                    } else {
+                        // The existing indices are copied, so the old override is not changed in
+                        // place.
+                        ArrayList<Integer> trackIndices = new ArrayList<>(override.trackIndices);
+                        boolean isCurrentlySelected = ((CheckedTextView) v).isChecked();
+                        // Multiple indices can accumulate only when h is set and the group
+                        // supports adaptive playback; otherwise a click replaces the selection.
+                        boolean isUsingCheckBox = view.h && trackGroup.adaptiveSupported;
+                        boolean isOnlyItemOfType = false;
+                        if (!isUsingCheckBox) {
+                            isOnlyItemOfType = !view.i || view.f.size() <= 1;
+                        }
+
+                        // Clicking an already checked track that is the only one allowed changes
+                        // nothing.
+                        if (!isCurrentlySelected || isOnlyItemOfType) {
+                            if (!isCurrentlySelected) {
+                                if (isUsingCheckBox) {
+                                    trackIndices.add(trackIndex);
+                                    view.g.put(trackGroupKey, new TrackOverride(trackGroupKey, trackIndices));
+                                } else {
+                                    view.g.put(trackGroupKey, new TrackOverride(trackGroupKey, ListFactory.of(trackIndex)));
+                                }
+                            }
+                        } else {
+                            trackIndices.remove(Integer.valueOf(trackIndex));
+                            // Removing the last index removes the group's entry instead of storing
+                            // an empty override.
+                            if (trackIndices.isEmpty()) {
+                                view.g.remove(trackGroupKey);
+                            } else {
+                                view.g.put(trackGroupKey, new TrackOverride(trackGroupKey, trackIndices));
+                            }
+                        }
+                    }
+                }
+
+                view.a();
+                break;
+        }
+    }
+}
