@@ -71,7 +71,7 @@ public final class ChannelListAdapter extends BaseAdapter {
                 TextView cell = (TextView) convertView;
                 if (cell == null) {
                     BrowseActivity owner = this.activity;
-                    cell = UiHelper.createTextView(owner, "", 15.0f, Color.WHITE, false);
+                    cell = UiHelper.createLabel(owner, "", 15.0f, Color.WHITE, false);
                     cell.setPadding(UiHelper.dp(owner, 12.0f), UiHelper.dp(owner, 10.0f), UiHelper.dp(owner, 12.0f), UiHelper.dp(owner, 10.0f));
                     cell.setGravity(Gravity.CENTER_VERTICAL);
                     cell.setMaxLines(2);
@@ -105,13 +105,13 @@ public final class ChannelListAdapter extends BaseAdapter {
                         channelViewHolder.icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         channelViewHolder.icon.setBackground(UiHelper.roundedBackground(owner, Color.parseColor("#232B55"), 8.0f, 0, 0.0f));
                         ((LinearLayout) row).addView(channelViewHolder.icon, new LinearLayout.LayoutParams(UiHelper.dp(owner, 48.0f), UiHelper.dp(owner, 48.0f)));
-                        channelViewHolder.name = UiHelper.createTextView(owner, "", 15.0f, Color.WHITE, false);
+                        channelViewHolder.name = UiHelper.createLabel(owner, "", 15.0f, Color.WHITE, false);
                         channelViewHolder.name.setSingleLine(true);
                         channelViewHolder.name.setEllipsize(TextUtils.TruncateAt.END);
                         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
                         textParams.leftMargin = UiHelper.dp(owner, 12.0f);
                         ((LinearLayout) row).addView(channelViewHolder.name, textParams);
-                        channelViewHolder.favoriteMark = UiHelper.createTextView(owner, "★", 16.0f, Color.parseColor("#FF6B1A"), true);
+                        channelViewHolder.favoriteMark = UiHelper.createLabel(owner, "★", 16.0f, Color.parseColor("#FF6B1A"), true);
                         ((LinearLayout) row).addView(channelViewHolder.favoriteMark, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         row.setTag(channelViewHolder);
                     } else {
@@ -139,14 +139,14 @@ public final class ChannelListAdapter extends BaseAdapter {
                     poster.poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     poster.poster.setBackground(UiHelper.roundedBackground(owner, Color.parseColor("#232B55"), 8.0f, 0, 0.0f));
                     ((LinearLayout) row2).addView(poster.poster, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, owner.itemHeight));
-                    poster.title = UiHelper.createTextView(owner, "", 12.0f, Color.WHITE, false);
+                    poster.title = UiHelper.createLabel(owner, "", 12.0f, Color.WHITE, false);
                     poster.title.setLines(2);
                     poster.title.setEllipsize(TextUtils.TruncateAt.END);
                     poster.title.setGravity(Gravity.CENTER_HORIZONTAL);
                     poster.title.setPadding(0, UiHelper.dp(owner, 4.0f), 0, 0);
                     ((LinearLayout) row2).addView(poster.title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     // Starts as a single space so the line has height before any text is bound.
-                    poster.rating = UiHelper.createTextView(owner, " ", 11.0f, Color.parseColor("#FF6B1A"), false);
+                    poster.rating = UiHelper.createLabel(owner, " ", 11.0f, Color.parseColor("#FF6B1A"), false);
                     poster.rating.setSingleLine(true);
                     poster.rating.setGravity(Gravity.CENTER_HORIZONTAL);
                     ((LinearLayout) row2).addView(poster.rating, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

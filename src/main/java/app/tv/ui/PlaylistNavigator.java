@@ -8,10 +8,10 @@ public abstract class PlaylistNavigator {
      * One shared list and position for the whole process. setItems keeps the caller's list itself,
      * so later changes to it show here.
      */
-    public static ArrayList<String> items = new ArrayList<>();
+    public static ArrayList<ChannelItem> items = new ArrayList<>();
     public static int index = 0;
 
-    public static void setItems(int position, ArrayList<String> playlist) {
+    public static void setItems(int position, ArrayList<ChannelItem> playlist) {
         items = playlist;
         // Position is clamped into range; an empty playlist gives index 0.
         index = Math.max(0, Math.min(position, playlist.size() - 1));

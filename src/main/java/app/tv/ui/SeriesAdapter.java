@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import views.UiHelper;
+import util.UiHelper;
 
 /**
  * Mode 0 lists episodes, any other mode lists season names.
@@ -59,11 +59,11 @@ public final class SeriesAdapter extends BaseAdapter {
                 // A recycled view is reused; a new one is styled once. Only text and activation
                 // change per position.
                 if (tv == null) {
-                    tv = UiHelper.createText(a, "", 15.0f, -1, false);
+                    tv = UiHelper.createLabel(a, "", 15.0f, -1, false);
                     tv.setPadding(UiHelper.dp(a, 14.0f), UiHelper.dp(a, 14.0f), UiHelper.dp(a, 14.0f), UiHelper.dp(a, 14.0f));
                     tv.setSingleLine(true);
                     tv.setEllipsize(TextUtils.TruncateAt.END);
-                    tv.setBackground(UiHelper.createBackground(a, 10.0f));
+                    tv.setBackground(UiHelper.itemBackground(a, 10.0f));
                 }
                 ChannelItem it = (ChannelItem) a.episodes.get(pos);
                 // The format resource takes the episode order and name as its two arguments.
@@ -72,9 +72,9 @@ public final class SeriesAdapter extends BaseAdapter {
             default:
                 TextView tv2 = (TextView) c;
                 if (tv2 == null) {
-                    tv2 = UiHelper.createText(a, "", 15.0f, -1, false);
+                    tv2 = UiHelper.createLabel(a, "", 15.0f, -1, false);
                     tv2.setPadding(UiHelper.dp(a, 12.0f), UiHelper.dp(a, 10.0f), UiHelper.dp(a, 12.0f), UiHelper.dp(a, 10.0f));
-                    tv2.setBackground(UiHelper.createBackground(a, 10.0f));
+                    tv2.setBackground(UiHelper.itemBackground(a, 10.0f));
                 }
                 tv2.setText(a.getString(2131492963, new Object[]{a.seasonNames.get(pos)}));
                 // Only the selected season row is activated.

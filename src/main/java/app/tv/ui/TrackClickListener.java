@@ -1,6 +1,6 @@
 package app.tv.ui;
 
-import common.ListFactory;
+import com.google.common.collect.ImmutableList;
 
 import android.view.KeyEvent;
 import android.widget.CheckedTextView;
@@ -63,7 +63,7 @@ public final class TrackClickListener implements android.view.View.OnClickListen
                         if (!view.i && view.g.size() > 0) {
                             view.g.clear();
                         }
-                        view.g.put(trackGroupKey, new TrackOverride(trackGroupKey, ListFactory.of(trackIndex)));
+                        view.g.put(trackGroupKey, new TrackOverride(trackGroupKey, ImmutableList.of(trackIndex)));
                     } else {
                         // The existing indices are copied, so the old override is not changed in
                         // place.
@@ -85,7 +85,7 @@ public final class TrackClickListener implements android.view.View.OnClickListen
                                     trackIndices.add(trackIndex);
                                     view.g.put(trackGroupKey, new TrackOverride(trackGroupKey, trackIndices));
                                 } else {
-                                    view.g.put(trackGroupKey, new TrackOverride(trackGroupKey, ListFactory.of(trackIndex)));
+                                    view.g.put(trackGroupKey, new TrackOverride(trackGroupKey, ImmutableList.of(trackIndex)));
                                 }
                             }
                         } else {

@@ -71,7 +71,7 @@ public class Bridge {
 
     @JavascriptInterface
     public void queueAdd(String id, String name, String icon, String id2, int i, int i2) {
-        ChannelItem channelItem = new ChannelItem(id, name, icon, "");
+        ChannelItem channelItem = new ChannelItem("vod", id, name, icon);
         channelItem.extension = id2;
         channelItem.score = i;
         channelItem.order = i2;

@@ -60,7 +60,7 @@ public class Bridge2 {
 
     @JavascriptInterface
     public void queueAdd(String id, String name, String icon) {
-        ChannelItem channelItem = new ChannelItem(id, name, icon, "");
+        ChannelItem channelItem = new ChannelItem("live", id, name, icon);
         ArrayList arrayList = queue;
         if (arrayList == null) {
             arrayList = new ArrayList();

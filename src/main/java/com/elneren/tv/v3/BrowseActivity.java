@@ -47,10 +47,10 @@ public class BrowseActivity extends Activity {
     public ChannelListAdapter contentAdapter;
     public String kind = "live";
 
-    public final ArrayList categories = new ArrayList();
+    public final ArrayList<CategoryItem> categories = new ArrayList();
     public final HashSet favoriteIds = new HashSet();
     public List allItems = new ArrayList();
-    public ArrayList items = new ArrayList();
+    public ArrayList<ChannelItem> items = new ArrayList();
     public int selectedIndex = -1;
     public int requestSeq = 0;
     public int itemWidth = 0;
