@@ -102,7 +102,7 @@ public final class HttpMediaSource extends PlayableSource {
     c.setConnectTimeout(5000);
     c.setReadTimeout(5000);
     try {
-      if (c.getResponseCode() > 500) {
+      if (c.getResponseCode() != 200) {
         throw new IOException("HTTP " + c.getResponseCode() + " " + url);
       }
       byte[] buf = new byte[65536];

@@ -191,7 +191,7 @@ public final class SimplePlayer {
     void release() {
       released = true;
       if (period != null) {
-        // x
+        source.releasePeriod(period);
       }
       source.releaseSource();
     }

@@ -69,7 +69,7 @@ public class TrackSelectionView extends LinearLayout {
       if (getChildAt(n).getTag() instanceof TrackViewTag) {
         TrackViewTag tag = (TrackViewTag) getChildAt(n).getTag();
         TrackOverride o = g.get(tag.groupInfo.mediaTrackGroup);
-        ((CheckedTextView) getChildAt(n)).setChecked(o != null && o.trackIndices.contains(tag.trackIndex));
+        ((CheckedTextView) getChildAt(n)).setChecked(!l && o != null && o.trackIndices.contains(tag.trackIndex));
       }
     }
   }

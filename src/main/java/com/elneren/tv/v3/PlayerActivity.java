@@ -183,9 +183,10 @@ public class PlayerActivity extends Activity implements SimplePlayer.Listener {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         errorView = UiHelper.createLabel(this, "", 16.0f, 0xFFFF6B1A, true);
         errorView.setVisibility(View.GONE);
-        root.addView(errorView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
+        FrameLayout.LayoutParams errorParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        errorParams.topMargin = UiHelper.dp(this, 100.0f);
+        root.addView(errorView, errorParams);
 
         int pad = UiHelper.dp(this, 12.0f);
         LinearLayout top = new LinearLayout(this);
