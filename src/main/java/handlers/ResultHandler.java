@@ -42,6 +42,9 @@ public final class ResultHandler implements ResultCallback {
     public void onError(Exception e) {
         // Home keeps the stored status.
         if (mode != 12 && !activity.isFinishing()) {
+            // A refused login is not kept as the current one.
+            b_2.a = "";
+            b_2.b = "";
             ((LoginActivity) activity).messageView.setText(b_2.w(activity, e));
         }
     }

@@ -66,7 +66,9 @@ public class LoginActivity extends Activity {
         root.setGravity(Gravity.CENTER);
         root.setBackgroundColor(0xFF0B0F1E);
 
-        root.addView(UiHelper.createLabel(this, getString(R.string.login_title), 22.0f, 0xFFFFFFFF, true));
+        TextView title = UiHelper.createLabel(this, getString(R.string.login_title), 22.0f, 0xFFFFFFFF, true);
+        title.setGravity(Gravity.CENTER);
+        root.addView(title);
         userField = addField(root, R.string.username_hint);
         passField = addField(root, R.string.password_hint);
         passField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -82,6 +84,7 @@ public class LoginActivity extends Activity {
 
         messageView = UiHelper.createLabel(this, "", 14.0f, 0xFFFF8A80, false);
         messageView.setPadding(0, UiHelper.dp(this, 12.0f), 0, 0);
+        messageView.setGravity(Gravity.CENTER);
         root.addView(messageView);
 
         setContentView(root);

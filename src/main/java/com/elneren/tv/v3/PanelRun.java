@@ -16,6 +16,7 @@ public final class PanelRun implements Runnable {
     public void run() {
         activity.sidePanel.setVisibility(View.GONE);
         if (mode == 1) {
+            activity.retryCount = 0;
             activity.playCurrentItem();
         }
     }

@@ -34,6 +34,7 @@ public class LoginActivityTest {
         a.loginButton.performClick();
         TestHost.await(() -> a.messageView.getText().toString().startsWith("Error: "));
         assertFalse(a.isFinishing());
+        assertEquals("", b_2.a);
         a.passField.setText(" secret ");
         a.passField.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestHost.await(a::isFinishing);

@@ -197,8 +197,10 @@ public class PlayerActivityTest {
         b.queueClear();
         b.queueAdd("101", "News One", "");
         b.queueAdd("201", "Sports One", "");
+        a.retryCount = 5;
         b.zapStart(1);
         ready(a);
+        assertEquals(0, a.retryCount);
         assertEquals(View.GONE, a.sidePanel.getVisibility());
         assertEquals("Sports One", a.titleView.getText().toString());
         key(a, KeyEvent.KEYCODE_MENU);
