@@ -233,5 +233,10 @@ public class PlayerActivityTest {
             if ("audio".equals(o.group.type)) chosen = o;
         }
         assertEquals(List.of(1), chosen.trackIndices);
+        a.showInfoDialog();
+        for (CheckedTextView row : inDialog(a, CheckedTextView.class)) {
+            if ("Deutsch".contentEquals(row.getText())) assertTrue(row.isChecked());
+            if ("English".contentEquals(row.getText())) assertFalse(row.isChecked());
+        }
     }
 }
