@@ -103,7 +103,7 @@ public final class HttpMediaSource extends PlayableSource {
     c.setReadTimeout(5000);
     try {
       if (c.getResponseCode() != 200) {
-        throw new IOException("HTTP " + c.getResponseCode() + " " + url);
+        throw new IOException("HTTP " + c.getResponseCode());
       }
       byte[] buf = new byte[65536];
       int n = 0;
