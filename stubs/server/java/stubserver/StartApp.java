@@ -91,8 +91,11 @@ public class StartApp {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String shown = text.getText().length() > 0 ? text.getText().toString() : "[" + text.getHint() + "]";
-            System.out.println("  " + view.getClass().getSimpleName() + ": " + shown);
+            String shown = text.getText().length() > 0 ? text.getText().toString()
+                    : text.getHint() != null ? "[" + text.getHint() + "]" : null;
+            if (shown != null) {
+                System.out.println("  " + view.getClass().getSimpleName() + ": " + shown);
+            }
         } else if (view instanceof ImageView && view.getContentDescription() != null) {
             System.out.println("  image: " + view.getContentDescription());
         }
