@@ -293,9 +293,25 @@ public class PlayerActivity extends Activity implements SimplePlayer.Listener {
     }
 
     @Override
+    public final void onStop() {
+        super.onStop();
+        player.release();
+        player = null;
+    }
+
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+        player = new SimplePlayer(this);
+        handler.post(new PlayerRunnable(this, 1));
+    }
+
+    @Override
     public final void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        player.release();
+        if (player != null) {
+            player.release();
+        }
     }
 }

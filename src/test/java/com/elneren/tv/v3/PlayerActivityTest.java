@@ -2,6 +2,7 @@ package com.elneren.tv.v3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import media.TrackOverride;
+
+import player.SimplePlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -146,6 +149,26 @@ public class PlayerActivityTest {
         a = open();
         ready(a);
         assertTrue(a.player.currentPositionMs() >= pos);
+    }
+
+    @Test
+    public void stoppedScreenReleasesEngineAndRestartPlaysAgain() throws Exception {
+        b_2.T(ctx).edit().remove("pos_vod_1001").commit();
+        PlayerActivity a = start("ts", "vod", "1001");
+        ready(a);
+        idleFor(5);
+        SimplePlayer old = a.player;
+        c.pause().stop();
+        assertNull(a.player);
+        assertEquals(1, old.playbackState());
+        c.restart().resume();
+        ready(a);
+        assertTrue(a.player.currentPositionMs() >= 5000);
+        c.pause().stop().destroy();
+        a = start("ts", "live", "101");
+        ready(a);
+        c.pause().stop().restart().resume();
+        ready(a);
     }
 
     @Test
