@@ -26,8 +26,9 @@ public class Host implements Runnable {
 
     public static String http(String url) {
         String body = null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.setRequestProperty("User-Agent", "MAXTV/1.0 (Android)");
@@ -44,10 +45,13 @@ public class Host implements Runnable {
                 }
                 body = output.toString();
             }
-            connection.disconnect();
             return body;
         } catch (Throwable e) {
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -84,11 +88,16 @@ public class Host implements Runnable {
             SharedPreferences prefs = context.getSharedPreferences("maxhost", 0);
             String raw = http("https://raw.githubusercontent.com/sample-owner/static-file/refs/heads/main/app.json");
             if (raw == null) {
-                raw = http("http://media-host.example/app.json");
+                raw = http("https://media-host.example/app.json");
+            }
+            JSONArray array = null;
+            try {
+                array = new JSONObject(raw).getJSONArray("hosts");
+            } catch (Exception e) {
+                // No answer, or one that is no host list (a login or error page): the saved list is used.
             }
             String text;
-            if (raw != null) {
-                JSONArray array = new JSONObject(raw).getJSONArray("hosts");
+            if (array != null) {
                 int len = array.length();
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < len; i++) {
