@@ -2,9 +2,9 @@ package callbacks;
 
 import app.tv.ui.ResultCallback;
 
-import android.support.v4.media.session.b_2;
 import android.view.View;
 
+import com.elneren.tv.v3.Api;
 import com.elneren.tv.v3.BrowseActivity;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public final class StreamLoadCallback implements ResultCallback {
     public void onError(Exception e) {
         if (this.seq == this.activity.requestSeq && !this.activity.isFinishing()) {
             this.activity.progressBar.setVisibility(View.GONE);
-            this.activity.showMessage(b_2.w(this.activity, e));
+            this.activity.showMessage(Api.errorMessage(this.activity, e));
         }
     }
 }

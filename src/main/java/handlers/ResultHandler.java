@@ -4,8 +4,8 @@ import app.tv.ui.ResultCallback;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.media.session.b_2;
 
+import com.elneren.tv.v3.Api;
 import com.elneren.tv.v3.HomeActivity;
 import com.elneren.tv.v3.LoginActivity;
 
@@ -25,14 +25,14 @@ public final class ResultHandler implements ResultCallback {
     public void onSuccess(Object obj) {
         if (activity.isFinishing()) return;
         StatusInfo status = (StatusInfo) obj;
-        android.content.SharedPreferences.Editor editor = b_2.T(activity).edit()
+        android.content.SharedPreferences.Editor editor = Api.prefs(activity).edit()
                 .putString("status", status.status).putString("exp", status.exp)
                 .putString("maxConn", status.maxConn).putString("activeConn", status.activeConn);
         if (mode == 12) {
             editor.apply();
             ((HomeActivity) activity).showStatus(status);
         } else {
-            editor.putString("user", b_2.a).putString("pass", b_2.b).apply();
+            editor.putString("user", Api.user).putString("pass", Api.pass).apply();
             activity.startActivity(new Intent(activity, HomeActivity.class));
             activity.finish();
         }
@@ -43,9 +43,9 @@ public final class ResultHandler implements ResultCallback {
         // Home keeps the stored status.
         if (mode != 12 && !activity.isFinishing()) {
             // A refused login is not kept as the current one.
-            b_2.a = "";
-            b_2.b = "";
-            ((LoginActivity) activity).messageView.setText(b_2.w(activity, e));
+            Api.user = "";
+            Api.pass = "";
+            ((LoginActivity) activity).messageView.setText(Api.errorMessage(activity, e));
         }
     }
 }

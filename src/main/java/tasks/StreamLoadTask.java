@@ -4,8 +4,7 @@ import app.tv.ui.BackgroundTask;
 import app.tv.ui.CategoryItem;
 import app.tv.ui.ChannelItem;
 
-import android.support.v4.media.session.b_2;
-
+import com.elneren.tv.v3.Api;
 import com.elneren.tv.v3.BrowseActivity;
 
 import java.io.IOException;
@@ -28,19 +27,19 @@ public final class StreamLoadTask implements BackgroundTask {
         String action = kind.equals("live") ? "get_live_streams" : kind.equals("vod") ? "get_vod_streams" : "get_series";
         boolean series = action.equals("get_series");
         String extra = this.category.categoryId.isEmpty() ? null : "category_id=" + URLEncoder.encode(this.category.categoryId, "UTF-8");
-        String raw = new String(b_2.D(60000, b_2.K(action, extra)), "UTF-8").trim();
+        String raw = new String(Api.fetch(60000, Api.url(action, extra)), "UTF-8").trim();
         JSONArray streams = raw.startsWith("[") ? new JSONArray(raw) : new JSONArray();
         ArrayList<ChannelItem> result = new ArrayList<>();
         for (int i = 0; i < streams.length(); i++) {
             JSONObject stream = streams.optJSONObject(i);
             if (stream != null) {
                 ChannelItem item = new ChannelItem(kind,
-                        b_2.U(stream, series ? "series_id" : "stream_id"),
-                        b_2.U(stream, "name"),
-                        b_2.U(stream, series ? "cover" : "stream_icon"));
-                item.extension = b_2.U(stream, "container_extension");
-                item.rating = b_2.U(stream, "rating");
-                item.extra = b_2.U(stream, "plot");
+                        Api.string(stream, series ? "series_id" : "stream_id"),
+                        Api.string(stream, "name"),
+                        Api.string(stream, series ? "cover" : "stream_icon"));
+                item.extension = Api.string(stream, "container_extension");
+                item.rating = Api.string(stream, "rating");
+                item.extra = Api.string(stream, "plot");
                 result.add(item);
             }
         }

@@ -2,13 +2,14 @@ package util;
 
 import app.tv.ui.ChannelItem;
 
+import com.elneren.tv.v3.Api;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.support.v4.media.session.b_2;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public final class UiHelper {
     public static ArrayList<ChannelItem> loadFavorites(Context context, String kind) {
         ArrayList<ChannelItem> result = new ArrayList<>();
         try {
-            JSONArray array = new JSONArray(b_2.T(context).getString("fav_" + kind, "[]"));
+            JSONArray array = new JSONArray(Api.prefs(context).getString("fav_" + kind, "[]"));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
                 ChannelItem item = new ChannelItem(kind, o.optString("id"), o.optString("name"), o.optString("icon"));

@@ -22,7 +22,7 @@ public final class AspectModeCheckListener implements RadioGroup.OnCheckedChange
             if (modeValues[i] == checked) {
                 com.elneren.tv.v3.PlayerActivity a = this.activity;
                 a.aspectMode = i;
-                android.support.v4.media.session.b_2.T(a).edit().putInt("aspectMode", i).apply();
+                com.elneren.tv.v3.Api.prefs(a).edit().putInt("aspectMode", i).apply();
                 a.updateAspectMode();
             }
         }

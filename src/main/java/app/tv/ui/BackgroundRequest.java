@@ -1,6 +1,6 @@
 package app.tv.ui;
 
-import android.support.v4.media.session.b_2;
+import com.elneren.tv.v3.Api;
 
 import java.io.IOException;
 
@@ -23,9 +23,9 @@ public final class BackgroundRequest implements BackgroundTask {
         // result.
         switch (this.mode) {
             case 0:
-                return b_2.H(this.key, this.value);
+                return Api.accountStatus(this.key, this.value);
             default:
-                return b_2.H(this.key, this.value);
+                return Api.accountStatus(this.key, this.value);
         }
     }
 }

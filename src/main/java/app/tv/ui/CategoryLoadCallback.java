@@ -1,8 +1,8 @@
 package app.tv.ui;
 
-import android.support.v4.media.session.b_2;
 import android.view.View;
 
+import com.elneren.tv.v3.Api;
 import com.elneren.tv.v3.BrowseActivity;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ public final class CategoryLoadCallback implements BackgroundTask, ResultCallbac
         }
         ArrayList<CategoryItem> result = new ArrayList<>();
         String raw = new String(
-                b_2.D(60000, b_2.K(action, null)),
+                Api.fetch(60000, Api.url(action, null)),
                 "UTF-8").trim();
         // A body that is not a JSON array gives an empty list instead of a parse error.
         JSONArray categories = raw.startsWith("[") ? new JSONArray(raw) : new JSONArray();
@@ -41,8 +41,8 @@ public final class CategoryLoadCallback implements BackgroundTask, ResultCallbac
             // Entries that are not objects are skipped.
             if (category != null) {
                 result.add(new CategoryItem(
-                        b_2.U(category, "category_id"),
-                        b_2.U(category, "category_name")));
+                        Api.string(category, "category_id"),
+                        Api.string(category, "category_name")));
             }
         }
         return result;
@@ -65,7 +65,7 @@ public final class CategoryLoadCallback implements BackgroundTask, ResultCallbac
         if (!this.activity.isFinishing()) {
             // The spinner is hidden before the message appears.
             this.activity.progressBar.setVisibility(View.GONE);
-            this.activity.showMessage(b_2.w(this.activity, error));
+            this.activity.showMessage(Api.errorMessage(this.activity, error));
         }
     }
 }

@@ -2,8 +2,9 @@ package app.tv.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.media.session.b_2;
 import android.widget.ImageView;
+
+import com.elneren.tv.v3.Api;
 
 public final class ImageLoadTask implements Runnable {
     public final String url;
@@ -23,7 +24,7 @@ public final class ImageLoadTask implements Runnable {
         if (!this.url.equals(this.view.getTag())) return;
         Bitmap bmp = null;
         try {
-            byte[] data = b_2.D(15000, this.url);
+            byte[] data = Api.fetch(15000, this.url);
             BitmapFactory.Options info = new BitmapFactory.Options();
             info.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(data, 0, data.length, info);

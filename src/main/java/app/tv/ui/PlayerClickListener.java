@@ -22,7 +22,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 // Cycles through aspect modes 0 to 3, stores the choice under "aspectMode", then
                 // applies it.
                 a.aspectMode = (a.aspectMode + 1) % 4;
-                android.support.v4.media.session.b_2.T(a).edit().putInt("aspectMode", a.aspectMode).apply();
+                com.elneren.tv.v3.Api.prefs(a).edit().putInt("aspectMode", a.aspectMode).apply();
                 a.updateAspectMode();
                 a.showPanel();
                 break;

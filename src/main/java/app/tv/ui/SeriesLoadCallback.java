@@ -1,8 +1,8 @@
 package app.tv.ui;
 
-import android.support.v4.media.session.b_2;
 import android.view.View;
 
+import com.elneren.tv.v3.Api;
 import com.elneren.tv.v3.SeriesActivity;
 
 import java.io.IOException;
@@ -27,14 +27,14 @@ public final class SeriesLoadCallback implements BackgroundTask, ResultCallback 
     @Override
     public Object run() throws IOException, JSONException {
         String raw = new String(
-                b_2.D(60000, b_2.K("get_series_info", "series_id=" + URLEncoder.encode(this.id, "UTF-8"))),
+                Api.fetch(60000, Api.url("get_series_info", "series_id=" + URLEncoder.encode(this.id, "UTF-8"))),
                 "UTF-8").trim();
         JSONObject root = new JSONObject(raw);
         CategoryGroup group = new CategoryGroup();
         group.type = "series";
         JSONObject info = root.getJSONObject("info");
-        group.name = b_2.U(info, "name");
-        String cover = b_2.U(info, "cover");
+        group.name = Api.string(info, "name");
+        String cover = Api.string(info, "cover");
         // Seasons are keyed by number as Integer, so the TreeMap sorts 1, 2, 10.
         JSONObject seasons = root.optJSONObject("episodes");
         if (seasons != null) {
@@ -47,8 +47,8 @@ public final class SeriesLoadCallback implements BackgroundTask, ResultCallback 
                     JSONObject episode = list.optJSONObject(i);
                     // Entries that are not objects are skipped.
                     if (episode != null) {
-                        ChannelItem item = new ChannelItem("series", b_2.U(episode, "id"), b_2.U(episode, "title"), cover);
-                        item.extension = b_2.U(episode, "container_extension");
+                        ChannelItem item = new ChannelItem("series", Api.string(episode, "id"), Api.string(episode, "title"), cover);
+                        item.extension = Api.string(episode, "container_extension");
                         item.order = episode.optInt("episode_num");
                         episodes.add(item);
                     }
@@ -79,7 +79,7 @@ public final class SeriesLoadCallback implements BackgroundTask, ResultCallback 
     public void onError(Exception error) {
         if (!this.activity.isFinishing()) {
             this.activity.progressBar.setVisibility(View.GONE);
-            this.activity.messageView.setText(b_2.w(this.activity, error));
+            this.activity.messageView.setText(Api.errorMessage(this.activity, error));
             this.activity.messageView.setVisibility(View.VISIBLE);
         }
     }

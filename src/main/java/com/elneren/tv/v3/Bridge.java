@@ -6,7 +6,6 @@ import app.tv.ui.PlaylistNavigator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.media.session.b_2;
 import android.webkit.JavascriptInterface;
 
 import java.util.ArrayList;
@@ -32,22 +31,22 @@ public class Bridge {
 
     @JavascriptInterface
     public void saveLogin(String username, String password) {
-        b_2.T(context).edit().putString("user", username).putString("pass", password).apply();
-        b_2.a = username;
-        b_2.b = password;
+        Api.prefs(context).edit().putString("user", username).putString("pass", password).apply();
+        Api.user = username;
+        Api.pass = password;
     }
 
     @JavascriptInterface
     public void clearLogin() {
-        b_2.T(context).edit().remove("user").remove("pass").apply();
-        b_2.a = "";
-        b_2.b = "";
+        Api.prefs(context).edit().remove("user").remove("pass").apply();
+        Api.user = "";
+        Api.pass = "";
     }
 
     // Returns "position,duration", or an empty string when no position is saved.
     @JavascriptInterface
     public String getPos(String mediaType, String streamId) {
-        SharedPreferences sharedPreferences = b_2.T(context);
+        SharedPreferences sharedPreferences = Api.prefs(context);
         long pos = sharedPreferences.getLong("pos_" + mediaType + "_" + streamId, 0L);
         if (pos <= 0) return "";
         long dur = sharedPreferences.getLong("dur_" + mediaType + "_" + streamId, 0L);
@@ -56,12 +55,12 @@ public class Bridge {
 
     @JavascriptInterface
     public void setPref(String key, String value) {
-        b_2.T(context).edit().putString(key, value).apply();
+        Api.prefs(context).edit().putString(key, value).apply();
     }
 
     @JavascriptInterface
     public void clearPos(String mediaType, String streamId) {
-        b_2.T(context).edit().remove("pos_" + mediaType + "_" + streamId).apply();
+        Api.prefs(context).edit().remove("pos_" + mediaType + "_" + streamId).apply();
     }
 
     @JavascriptInterface

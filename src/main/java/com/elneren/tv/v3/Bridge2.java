@@ -3,7 +3,6 @@ package com.elneren.tv.v3;
 import app.tv.ui.ChannelItem;
 import app.tv.ui.PlaylistNavigator;
 
-import android.support.v4.media.session.b_2;
 import android.webkit.JavascriptInterface;
 
 import java.util.ArrayList;
@@ -24,17 +23,17 @@ public class Bridge2 {
 
     @JavascriptInterface
     public String getUser() {
-        return b_2.a;
+        return Api.user;
     }
 
     @JavascriptInterface
     public String getPass() {
-        return b_2.b;
+        return Api.pass;
     }
 
     @JavascriptInterface
     public String getPref(String key) {
-        return b_2.T(playerActivity).getString(key, "");
+        return Api.prefs(playerActivity).getString(key, "");
     }
 
     @JavascriptInterface

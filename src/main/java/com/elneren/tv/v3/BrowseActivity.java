@@ -18,7 +18,6 @@ import util.UiHelper;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -134,7 +133,7 @@ public class BrowseActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.F(this);
+        Api.init(this);
         String extra = getIntent().getStringExtra("kind");
         if (extra != null) kind = extra;
 

@@ -14,7 +14,6 @@ import util.UiHelper;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +73,7 @@ public class HomeActivity extends Activity {
     }
 
     public final void updateFormatLabel() {
-        String stored = b_2.T(this).getString("liveFormat", "ts");
+        String stored = Api.prefs(this).getString("liveFormat", "ts");
         String shown = "m3u8".equals(stored) ? "HLS" : "TS";
         formatButton.setText(getString(R.string.format_button, shown));
     }
@@ -82,7 +81,7 @@ public class HomeActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.F(this);
+        Api.init(this);
 
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(0xFF0B0F1E);

@@ -12,7 +12,6 @@ import util.UiHelper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -30,8 +29,8 @@ public class LoginActivity extends Activity {
     public final void attemptLogin() {
         String user = userField.getText().toString().trim();
         String pass = passField.getText().toString().trim();
-        b_2.a = user;
-        b_2.b = pass;
+        Api.user = user;
+        Api.pass = pass;
         AsyncExecutor.execute(new BackgroundRequest(0, user, pass), new ResultHandler(0, this));
     }
 
@@ -54,8 +53,8 @@ public class LoginActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.F(this);
-        if (!b_2.a.isEmpty()) {
+        Api.init(this);
+        if (!Api.user.isEmpty()) {
             startActivity(new Intent(this, HomeActivity.class));
             finish();
             return;

@@ -17,7 +17,6 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -79,7 +78,7 @@ public class PlayerActivity extends Activity implements SimplePlayer.Listener {
     public final void savePosition() {
         if (!isLive) {
             ChannelItem it = current();
-            b_2.T(this).edit().putLong("pos_" + it.kind + "_" + it.id, player.currentPositionMs())
+            Api.prefs(this).edit().putLong("pos_" + it.kind + "_" + it.id, player.currentPositionMs())
                     .putLong("dur_" + it.kind + "_" + it.id, player.durationMs()).apply();
         }
     }
@@ -97,9 +96,9 @@ public class PlayerActivity extends Activity implements SimplePlayer.Listener {
         isLive = "live".equals(it.kind);
         titleView.setText(it.name);
         String path = isLive ? "/live/" : "series".equals(it.kind) ? "/series/" : "/movie/";
-        String url = Host.baseUrl + path + b_2.a + "/" + b_2.b + "/" + it.id + "."
-                + (isLive ? b_2.T(this).getString("liveFormat", "ts") : it.extension);
-        player.play(url, isLive ? 0 : b_2.T(this).getLong("pos_" + it.kind + "_" + it.id, 0));
+        String url = Host.baseUrl + path + Api.user + "/" + Api.pass + "/" + it.id + "."
+                + (isLive ? Api.prefs(this).getString("liveFormat", "ts") : it.extension);
+        player.play(url, isLive ? 0 : Api.prefs(this).getLong("pos_" + it.kind + "_" + it.id, 0));
         if (isLive) {
             scheduleRetry();
         }
@@ -169,7 +168,7 @@ public class PlayerActivity extends Activity implements SimplePlayer.Listener {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.F(this);
+        Api.init(this);
 
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(0xFF0B0F1E);
@@ -222,7 +221,7 @@ public class PlayerActivity extends Activity implements SimplePlayer.Listener {
         setContentView(root);
 
         player = new SimplePlayer(this);
-        aspectMode = b_2.T(this).getInt("aspectMode", 0);
+        aspectMode = Api.prefs(this).getInt("aspectMode", 0);
         updateAspectMode();
         playCurrentItem();
         showPanel();

@@ -14,7 +14,6 @@ import util.UiHelper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -62,7 +61,7 @@ public class SeriesActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.F(this);
+        Api.init(this);
         Intent intent = getIntent();
         int pad16 = UiHelper.dp(this, 16.0f);
         int panelWidth = UiHelper.dp(this, 280.0f);

@@ -2,7 +2,6 @@ package com.elneren.tv.v3;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -12,7 +11,7 @@ public class WebActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.F(this);
+        Api.init(this);
         webView = new WebView(this);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.media.session.b_2;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -91,7 +90,7 @@ public class BrowseActivityTest {
         assertTrue(a.items.isEmpty());
         assertTrue(a.favoriteIds.isEmpty());
         // Stored favourites that are not a JSON array read as none.
-        b_2.T(app).edit().putString("fav_vod", "{broken").commit();
+        Api.prefs(app).edit().putString("fav_vod", "{broken").commit();
         assertTrue(UiHelper.loadFavorites(app, "vod").isEmpty());
     }
 
@@ -104,7 +103,7 @@ public class BrowseActivityTest {
         assertEquals(2, a.items.size());
         assertFalse(BrowseActivity.streamCache.containsKey("live|x"));
         assertEquals(View.GONE, a.messageView.getVisibility());
-        b_2.b = "wrong";
+        Api.pass = "wrong";
         a.categoryList.performItemClick(null, 3, 3);
         TestHost.await(() -> a.messageView.getVisibility() == View.VISIBLE);
         assertTrue(a.messageView.getText().toString().startsWith("Error"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.support.v4.media.session.b_2;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -23,15 +22,15 @@ public class HomeActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         TestHost.signIn(app);
-        b_2.T(app).edit().remove("exp").remove("liveFormat").commit();
+        Api.prefs(app).edit().remove("exp").remove("liveFormat").commit();
         HomeActivity h = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestHost.await(() -> h.infoView.getText().toString().contains("Expires: 2030-01-01"));
-        assertEquals("1893456000", b_2.T(app).getString("exp", ""));
+        assertEquals("1893456000", Api.prefs(app).getString("exp", ""));
 
         assertEquals("Live: TS", h.formatButton.getText().toString());
         h.formatButton.performClick();
         assertEquals("Live: HLS", h.formatButton.getText().toString());
-        assertEquals("m3u8", b_2.T(app).getString("liveFormat", ""));
+        assertEquals("m3u8", Api.prefs(app).getString("liveFormat", ""));
         h.formatButton.performClick();
         assertEquals("Live: TS", h.formatButton.getText().toString());
 
@@ -42,6 +41,6 @@ public class HomeActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertFalse(again.isFinishing());
-        assertEquals("", b_2.a);
+        assertEquals("", Api.user);
     }
 }

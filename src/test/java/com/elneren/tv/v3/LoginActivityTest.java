@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.media.session.b_2;
 import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
@@ -27,20 +26,20 @@ public class LoginActivityTest {
     public void wrongPasswordStaysRightOneOpensHomeAndIsSaved() throws Exception {
         TestHost.pointAt(app);
         TestHost.signOut();
-        b_2.l(app);
+        Api.forgetLogin(app);
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         a.userField.setText("demo");
         a.passField.setText("wrong");
         a.loginButton.performClick();
         TestHost.await(() -> a.messageView.getText().toString().startsWith("Error: "));
         assertFalse(a.isFinishing());
-        assertEquals("", b_2.a);
+        assertEquals("", Api.user);
         a.passField.setText(" secret ");
         a.passField.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestHost.await(a::isFinishing);
         assertOpensHome(a);
-        assertEquals("demo", b_2.T(app).getString("user", ""));
-        assertEquals("secret", b_2.T(app).getString("pass", ""));
+        assertEquals("demo", Api.prefs(app).getString("user", ""));
+        assertEquals("secret", Api.prefs(app).getString("pass", ""));
     }
 
     @Test
@@ -48,6 +47,6 @@ public class LoginActivityTest {
         TestHost.signIn(app);
         TestHost.signOut();
         assertOpensHome(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        assertEquals("demo", b_2.a);
+        assertEquals("demo", Api.user);
     }
 }

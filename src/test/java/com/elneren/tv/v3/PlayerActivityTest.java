@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +46,7 @@ public class PlayerActivityTest {
 
     private PlayerActivity start(String format, String kind, String... ids) throws Exception {
         TestHost.signIn(ctx);
-        b_2.T(ctx).edit().putString("liveFormat", format).commit();
+        Api.prefs(ctx).edit().putString("liveFormat", format).commit();
         ArrayList<ChannelItem> list = new ArrayList<>();
         for (String id : ids) {
             ChannelItem it = new ChannelItem(kind, id, "N" + id, "");
@@ -136,13 +135,13 @@ public class PlayerActivityTest {
 
     @Test
     public void movieResumesWhereItWasLeft() throws Exception {
-        b_2.T(ctx).edit().remove("pos_vod_1001").commit();
+        Api.prefs(ctx).edit().remove("pos_vod_1001").commit();
         PlayerActivity a = start("ts", "vod", "1001");
         ready(a);
         assertFalse(a.isLive);
         idleFor(7);
         c.pause();
-        long pos = b_2.T(ctx).getLong("pos_vod_1001", 0);
+        long pos = Api.prefs(ctx).getLong("pos_vod_1001", 0);
         assertTrue(pos >= 7000 && pos < 8000);
         assertTrue(new Bridge(ctx).getPos("vod", "1001").startsWith(pos + ","));
         c.stop().destroy();
@@ -153,7 +152,7 @@ public class PlayerActivityTest {
 
     @Test
     public void stoppedScreenReleasesEngineAndRestartPlaysAgain() throws Exception {
-        b_2.T(ctx).edit().remove("pos_vod_1001").commit();
+        Api.prefs(ctx).edit().remove("pos_vod_1001").commit();
         PlayerActivity a = start("ts", "vod", "1001");
         ready(a);
         idleFor(5);
@@ -173,7 +172,7 @@ public class PlayerActivityTest {
 
     @Test
     public void aspectButtonCyclesDialogPicksBothKept() throws Exception {
-        b_2.T(ctx).edit().putInt("aspectMode", 0).commit();
+        Api.prefs(ctx).edit().putInt("aspectMode", 0).commit();
         PlayerActivity a = start("ts", "vod", "1001");
         assertVideo(a, 889, 500);
         a.buttons[0].performClick();

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,14 +30,14 @@ public final class TestHost {
     /** The state after a sign-in with the stub server's account. */
     public static void signIn(Context context) throws Exception {
         pointAt(context);
-        b_2.T(context).edit().putString("user", "demo").putString("pass", "secret").commit();
-        b_2.a = "demo";
-        b_2.b = "secret";
+        Api.prefs(context).edit().putString("user", "demo").putString("pass", "secret").commit();
+        Api.user = "demo";
+        Api.pass = "secret";
     }
 
     public static void signOut() {
-        b_2.a = "";
-        b_2.b = "";
+        Api.user = "";
+        Api.pass = "";
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.support.v4.media.session.b_2;
 
 import app.tv.ui.PlaylistNavigator;
 
@@ -28,9 +27,9 @@ public class WebActivityTest {
         Bridge bridge = (Bridge) web.getJavascriptInterface("Android");
 
         bridge.saveLogin("demo", "secret");
-        assertEquals("secret", b_2.b);
-        assertEquals("demo", b_2.T(app).getString("user", ""));
-        b_2.T(app).edit().putLong("pos_vod_1001", 120000).putLong("dur_vod_1001", 5400000).commit();
+        assertEquals("secret", Api.pass);
+        assertEquals("demo", Api.prefs(app).getString("user", ""));
+        Api.prefs(app).edit().putLong("pos_vod_1001", 120000).putLong("dur_vod_1001", 5400000).commit();
         assertEquals("120000,5400000", bridge.getPos("vod", "1001"));
 
         bridge.queueClear();

@@ -1,11 +1,8 @@
-package android.support.v4.media.session;
+package com.elneren.tv.v3;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-
-import com.elneren.tv.v3.Host;
-import com.elneren.tv.v3.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,29 +17,29 @@ import org.json.JSONObject;
 import ui.StatusInfo;
 
 // The app's own helper: current login, preferences and API requests.
-public final class b_2 {
-    public static String a = "";
-    public static String b = "";
+public final class Api {
+    public static String user = "";
+    public static String pass = "";
 
-    public static SharedPreferences T(Context context) {
+    public static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences("maxtv", 0);
     }
 
-    public static void F(Activity activity) {
+    public static void init(Activity activity) {
         Host.init(activity);
-        if (a.isEmpty()) {
-            a = T(activity).getString("user", "");
-            b = T(activity).getString("pass", "");
+        if (user.isEmpty()) {
+            user = prefs(activity).getString("user", "");
+            pass = prefs(activity).getString("pass", "");
         }
     }
 
-    public static String K(String action, String extra) throws IOException {
-        String url = Host.baseUrl + "/player_api.php?username=" + URLEncoder.encode(a, "UTF-8")
-                + "&password=" + URLEncoder.encode(b, "UTF-8") + "&action=" + action;
+    public static String url(String action, String extra) throws IOException {
+        String url = Host.baseUrl + "/player_api.php?username=" + URLEncoder.encode(user, "UTF-8")
+                + "&password=" + URLEncoder.encode(pass, "UTF-8") + "&action=" + action;
         return extra == null ? url : url + "&" + extra;
     }
 
-    public static byte[] D(int timeoutMs, String url) throws IOException {
+    public static byte[] fetch(int timeoutMs, String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(timeoutMs);
         connection.setReadTimeout(timeoutMs);
@@ -61,29 +58,29 @@ public final class b_2 {
         }
     }
 
-    public static String U(JSONObject object, String key) {
+    public static String string(JSONObject object, String key) {
         return object.isNull(key) ? "" : object.optString(key);
     }
 
-    public static StatusInfo H(String user, String pass) throws IOException, JSONException {
+    public static StatusInfo accountStatus(String user, String pass) throws IOException, JSONException {
         String url = Host.baseUrl + "/player_api.php?username=" + URLEncoder.encode(user, "UTF-8")
                 + "&password=" + URLEncoder.encode(pass, "UTF-8");
-        JSONObject info = new JSONObject(new String(D(15000, url), "UTF-8")).getJSONObject("user_info");
-        if (!U(info, "auth").equals("1")) throw new IOException("login refused");
+        JSONObject info = new JSONObject(new String(fetch(15000, url), "UTF-8")).getJSONObject("user_info");
+        if (!string(info, "auth").equals("1")) throw new IOException("login refused");
         StatusInfo status = new StatusInfo();
-        status.status = U(info, "status");
-        status.exp = U(info, "exp_date");
-        status.maxConn = U(info, "max_connections");
-        status.activeConn = U(info, "active_cons");
+        status.status = string(info, "status");
+        status.exp = string(info, "exp_date");
+        status.maxConn = string(info, "max_connections");
+        status.activeConn = string(info, "active_cons");
         return status;
     }
 
-    public static String w(Context context, Exception e) {
+    public static String errorMessage(Context context, Exception e) {
         String message = e.getMessage();
         return context.getString(R.string.error_x, message != null ? message : e.getClass().getSimpleName());
     }
 
-    public static void l(Context context) {
-        T(context).edit().remove("user").remove("pass").apply();
+    public static void forgetLogin(Context context) {
+        prefs(context).edit().remove("user").remove("pass").apply();
     }
 }
