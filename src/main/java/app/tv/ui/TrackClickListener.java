@@ -35,17 +35,17 @@ public final class TrackClickListener implements android.view.View.OnClickListen
                 ((LoginActivity) target).attemptLogin();
                 break;
             default:
-                // Every branch below ends by calling a() on the view.
+                // Every branch below ends by calling updateViewStates() on the view.
                 TrackSelectionView view = (TrackSelectionView) target;
 
-                if (v == view.c) {
-                    view.l = true;
-                    view.g.clear();
-                } else if (v == view.d) {
-                    view.l = false;
-                    view.g.clear();
+                if (v == view.disableView) {
+                    view.isDisabled = true;
+                    view.overrides.clear();
+                } else if (v == view.defaultView) {
+                    view.isDisabled = false;
+                    view.overrides.clear();
                 } else {
-                    view.l = false;
+                    view.isDisabled = false;
                     Object tag = v.getTag();
                     // Calling getClass throws NullPointerException on an untagged view, before the
                     // cast is reached.
@@ -55,26 +55,27 @@ public final class TrackClickListener implements android.view.View.OnClickListen
                     TrackGroupInfo trackGroup = trackView.groupInfo;
                     MediaTrackGroup trackGroupKey = trackGroup.mediaTrackGroup;
                     int trackIndex = trackView.trackIndex;
-                    TrackOverride override = (TrackOverride) view.g.get(trackGroupKey);
+                    TrackOverride override = view.overrides.get(trackGroupKey);
 
                     if (override == null) {
-                        // When i is false, existing entries are dropped first, so at most one
-                        // group has an entry.
-                        if (!view.i && view.g.size() > 0) {
-                            view.g.clear();
+                        // When allowMultipleOverrides is false, existing entries are dropped first,
+                        // so at most one group has an entry.
+                        if (!view.allowMultipleOverrides && view.overrides.size() > 0) {
+                            view.overrides.clear();
                         }
-                        view.g.put(trackGroupKey, new TrackOverride(trackGroupKey, ImmutableList.of(trackIndex)));
+                        view.overrides.put(trackGroupKey, new TrackOverride(trackGroupKey, ImmutableList.of(trackIndex)));
                     } else {
                         // The existing indices are copied, so the old override is not changed in
                         // place.
                         ArrayList<Integer> trackIndices = new ArrayList<>(override.trackIndices);
                         boolean isCurrentlySelected = ((CheckedTextView) v).isChecked();
-                        // Multiple indices can accumulate only when h is set and the group
-                        // supports adaptive playback; otherwise a click replaces the selection.
-                        boolean isUsingCheckBox = view.h && trackGroup.adaptiveSupported;
+                        // Multiple indices can accumulate only when allowAdaptiveSelections is set
+                        // and the group supports adaptive playback; otherwise a click replaces the
+                        // selection.
+                        boolean isUsingCheckBox = view.allowAdaptiveSelections && trackGroup.adaptiveSupported;
                         boolean isOnlyItemOfType = false;
                         if (!isUsingCheckBox) {
-                            isOnlyItemOfType = !view.i || view.f.size() <= 1;
+                            isOnlyItemOfType = !view.allowMultipleOverrides || view.trackGroups.size() <= 1;
                         }
 
                         // Clicking an already checked track that is the only one allowed changes
@@ -83,9 +84,9 @@ public final class TrackClickListener implements android.view.View.OnClickListen
                             if (!isCurrentlySelected) {
                                 if (isUsingCheckBox) {
                                     trackIndices.add(trackIndex);
-                                    view.g.put(trackGroupKey, new TrackOverride(trackGroupKey, trackIndices));
+                                    view.overrides.put(trackGroupKey, new TrackOverride(trackGroupKey, trackIndices));
                                 } else {
-                                    view.g.put(trackGroupKey, new TrackOverride(trackGroupKey, ImmutableList.of(trackIndex)));
+                                    view.overrides.put(trackGroupKey, new TrackOverride(trackGroupKey, ImmutableList.of(trackIndex)));
                                 }
                             }
                         } else {
@@ -93,15 +94,15 @@ public final class TrackClickListener implements android.view.View.OnClickListen
                             // Removing the last index removes the group's entry instead of storing
                             // an empty override.
                             if (trackIndices.isEmpty()) {
-                                view.g.remove(trackGroupKey);
+                                view.overrides.remove(trackGroupKey);
                             } else {
-                                view.g.put(trackGroupKey, new TrackOverride(trackGroupKey, trackIndices));
+                                view.overrides.put(trackGroupKey, new TrackOverride(trackGroupKey, trackIndices));
                             }
                         }
                     }
                 }
 
-                view.a();
+                view.updateViewStates();
                 break;
         }
     }

@@ -20,23 +20,23 @@ public class TrackClickListenerTest {
     private final TrackGroupInfo audio = new TrackGroupInfo(new MediaTrackGroup("audio", new String[] {"en", "de"}), false);
     private final TrackSelectionView view = new TrackSelectionView(RuntimeEnvironment.getApplication());
 
-    /** Rows: c, d, the video header, its two tracks, the audio header, its two tracks. */
+    /** Rows: disable, default, the video header, its two tracks, the audio header, its two tracks. */
     private CheckedTextView row(TrackGroupInfo group, int index) {
         return (CheckedTextView) view.getChildAt((group == video ? 3 : 6) + index);
     }
 
     private List<Integer> chosen(TrackGroupInfo group) {
-        return view.g.containsKey(group.mediaTrackGroup) ? view.g.get(group.mediaTrackGroup).trackIndices : null;
+        return view.overrides.containsKey(group.mediaTrackGroup) ? view.overrides.get(group.mediaTrackGroup).trackIndices : null;
     }
 
     @Test
     public void trackClicksChooseAndAddInAdaptiveGroup_rowsFollow() {
         view.init(List.of(video, audio), false, new HashMap<>());
-        assertTrue(view.d.isChecked());
+        assertTrue(view.defaultView.isChecked());
         row(video, 1).performClick();
         assertEquals(List.of(1), chosen(video));
         assertTrue(row(video, 1).isChecked());
-        assertFalse(row(video, 0).isChecked() || view.d.isChecked());
+        assertFalse(row(video, 0).isChecked() || view.defaultView.isChecked());
         row(video, 0).performClick();
         assertEquals(List.of(1, 0), chosen(video));
         // Not adaptive: a second click replaces the choice.
@@ -49,20 +49,20 @@ public class TrackClickListenerTest {
     public void disableAndDefaultRowsClearOverrides() {
         view.init(List.of(video, audio), false, new HashMap<>());
         row(video, 0).performClick();
-        view.c.performClick();
-        assertTrue(view.l && view.c.isChecked() && view.g.isEmpty());
-        assertFalse(row(video, 0).isChecked() || view.d.isChecked());
+        view.disableView.performClick();
+        assertTrue(view.isDisabled && view.disableView.isChecked() && view.overrides.isEmpty());
+        assertFalse(row(video, 0).isChecked() || view.defaultView.isChecked());
         row(audio, 1).performClick();
-        assertFalse(view.l);
-        view.d.performClick();
-        assertTrue(!view.l && view.g.isEmpty() && view.d.isChecked() && !view.c.isChecked());
+        assertFalse(view.isDisabled);
+        view.defaultView.performClick();
+        assertTrue(!view.isDisabled && view.overrides.isEmpty() && view.defaultView.isChecked() && !view.disableView.isChecked());
         assertFalse(row(audio, 1).isChecked());
     }
 
     @Test
     public void withoutSeveralGroupsAClickDropsTheOtherGroup() {
         view.init(List.of(video, audio), false, new HashMap<>());
-        view.i = false;
+        view.allowMultipleOverrides = false;
         row(video, 0).performClick();
         row(audio, 1).performClick();
         assertNull(chosen(video));

@@ -17,27 +17,27 @@ import tracks.TrackViewTag;
 
 /** Stand-in for the track selection UI: a vertical list of CheckedTextViews. */
 public class TrackSelectionView extends LinearLayout {
-  public CheckedTextView c; // the disable row ("None"): TrackClickListener sets l = true on it
-  public CheckedTextView d; // the default row ("Auto"): l = false, no overrides
-  public List<TrackGroupInfo> f;
-  public Map<MediaTrackGroup, TrackOverride> g;
-  public boolean h = true; // adaptive selections allowed
-  public boolean i = true; // several groups may be overridden
-  public boolean l; // disabled
+  public CheckedTextView disableView; // "None": TrackClickListener sets isDisabled on it
+  public CheckedTextView defaultView; // "Auto": not disabled, no overrides
+  public List<TrackGroupInfo> trackGroups;
+  public Map<MediaTrackGroup, TrackOverride> overrides;
+  public boolean allowAdaptiveSelections = true;
+  public boolean allowMultipleOverrides = true;
+  public boolean isDisabled;
 
   public TrackSelectionView(Context context) {
     super(context);
     setOrientation(VERTICAL);
   }
 
-  /** Rebuilds the rows: c, d, then per group a header and one row per track; then a(). */
+  /** Rebuilds the rows: disable, default, then per group a header and one row per track. */
   public void init(List<TrackGroupInfo> groups, boolean disabled, Map<MediaTrackGroup, TrackOverride> overrides) {
-    f = groups;
-    l = disabled;
-    g = overrides;
+    trackGroups = groups;
+    isDisabled = disabled;
+    this.overrides = overrides;
     removeAllViews();
-    c = row("None", null);
-    d = row("Auto", null);
+    disableView = row("None", null);
+    defaultView = row("Auto", null);
     for (TrackGroupInfo group : groups) {
       TextView header = new TextView(getContext());
       header.setText(group.mediaTrackGroup.type);
@@ -46,7 +46,7 @@ public class TrackSelectionView extends LinearLayout {
         row(group.mediaTrackGroup.labels[t], new TrackViewTag(group, t));
       }
     }
-    a();
+    updateViewStates();
   }
 
   CheckedTextView row(String text, TrackViewTag tag) {
@@ -60,16 +60,16 @@ public class TrackSelectionView extends LinearLayout {
     return v;
   }
 
-  /** Every row's check mark: c = l; d = !l && g.isEmpty(); a track row = !l && its group's
-   *  override lists it. */
-  public void a() {
-    c.setChecked(l);
-    d.setChecked(!l && g.isEmpty());
+  /** Every row's check mark: a track row is checked while not disabled and its group's override
+   *  lists it. */
+  public void updateViewStates() {
+    disableView.setChecked(isDisabled);
+    defaultView.setChecked(!isDisabled && overrides.isEmpty());
     for (int n = 0; n < getChildCount(); n++) {
       if (getChildAt(n).getTag() instanceof TrackViewTag) {
         TrackViewTag tag = (TrackViewTag) getChildAt(n).getTag();
-        TrackOverride o = g.get(tag.groupInfo.mediaTrackGroup);
-        ((CheckedTextView) getChildAt(n)).setChecked(!l && o != null && o.trackIndices.contains(tag.trackIndex));
+        TrackOverride o = overrides.get(tag.groupInfo.mediaTrackGroup);
+        ((CheckedTextView) getChildAt(n)).setChecked(!isDisabled && o != null && o.trackIndices.contains(tag.trackIndex));
       }
     }
   }

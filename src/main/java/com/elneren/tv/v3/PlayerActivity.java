@@ -152,7 +152,7 @@ public class PlayerActivity extends Activity implements SimplePlayer.Listener {
         ScrollView scroll = new ScrollView(this);
         scroll.addView(box);
         infoDialog = new AlertDialog.Builder(this).setTitle(current().name).setView(scroll)
-                .setPositiveButton(android.R.string.ok, (d, which) -> player.selectTracks(view.g, view.l)).show();
+                .setPositiveButton(android.R.string.ok, (d, which) -> player.selectTracks(view.overrides, view.isDisabled)).show();
     }
 
     public final View addButton(LinearLayout bar, int text, int index) {
