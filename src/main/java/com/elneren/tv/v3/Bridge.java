@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class Bridge {
 
-    private static ArrayList queue;
+    private static ArrayList<ChannelItem> queue;
     private final Context context;
 
     public Bridge(Context context) {
@@ -65,31 +65,27 @@ public class Bridge {
 
     @JavascriptInterface
     public void queueClear() {
-        queue = new ArrayList();
+        queue = new ArrayList<>();
     }
 
     @JavascriptInterface
-    public void queueAdd(String id, String name, String icon, String id2, int i, int i2) {
+    public void queueAdd(String id, String name, String icon, String extension, int score, int order) {
         ChannelItem channelItem = new ChannelItem("vod", id, name, icon);
-        channelItem.extension = id2;
-        channelItem.score = i;
-        channelItem.order = i2;
-        ArrayList arrayList = queue;
-        if (arrayList == null) {
-            arrayList = new ArrayList();
-            queue = arrayList;
+        channelItem.extension = extension;
+        channelItem.score = score;
+        channelItem.order = order;
+        if (queue == null) {
+            queue = new ArrayList<>();
         }
-        arrayList.add(channelItem);
+        queue.add(channelItem);
     }
 
     @JavascriptInterface
-    public void queueStart(int i) {
-        ArrayList arrayList = queue;
-        if (arrayList == null || arrayList.isEmpty()) {
+    public void queueStart(int index) {
+        if (queue == null || queue.isEmpty()) {
             return;
         }
-        PlaylistNavigator.setItems(i, arrayList);
-        Context context = this.context;
+        PlaylistNavigator.setItems(index, queue);
         context.startActivity(new Intent(context, PlayerActivity.class));
     }
 }

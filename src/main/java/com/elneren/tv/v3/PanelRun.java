@@ -2,7 +2,7 @@ package com.elneren.tv.v3;
 
 import android.view.View;
 
-// Posted by Bridge2: mode 0 closes the side panel, mode 1 closes it and plays the new current item.
+// Posted by PanelBridge: mode 0 closes the side panel, mode 1 closes it and plays the new current item.
 public final class PanelRun implements Runnable {
     public final PlayerActivity activity;
     public final int mode;

@@ -214,7 +214,7 @@ public class PlayerActivity extends Activity implements SimplePlayer.Listener {
         sidePanel = new WebView(this);
         sidePanel.getSettings().setJavaScriptEnabled(true);
         sidePanel.getSettings().setAllowFileAccess(true);
-        sidePanel.addJavascriptInterface(new Bridge2(this), "Android");
+        sidePanel.addJavascriptInterface(new PanelBridge(this), "Android");
         sidePanel.setVisibility(View.GONE);
         root.addView(sidePanel, new FrameLayout.LayoutParams(
                 UiHelper.dp(this, 320.0f), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));

@@ -215,7 +215,7 @@ public class PlayerActivityTest {
         key(a, KeyEvent.KEYCODE_MENU);
         assertEquals(View.VISIBLE, a.sidePanel.getVisibility());
         assertEquals("file:///android_asset/panel.html", shadowOf(a.sidePanel).getLastLoadedUrl());
-        Bridge2 b = (Bridge2) shadowOf(a.sidePanel).getJavascriptInterface("Android");
+        PanelBridge b = (PanelBridge) shadowOf(a.sidePanel).getJavascriptInterface("Android");
         b.queueClear();
         b.queueAdd("101", "News One", "");
         b.queueAdd("201", "Sports One", "");

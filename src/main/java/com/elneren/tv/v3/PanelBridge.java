@@ -7,12 +7,12 @@ import android.webkit.JavascriptInterface;
 
 import java.util.ArrayList;
 
-public class Bridge2 {
+public class PanelBridge {
 
-    private static ArrayList queue;
+    private static ArrayList<ChannelItem> queue;
     private final PlayerActivity playerActivity;
 
-    public Bridge2(PlayerActivity playerActivity) {
+    public PanelBridge(PlayerActivity playerActivity) {
         this.playerActivity = playerActivity;
     }
 
@@ -38,44 +38,37 @@ public class Bridge2 {
 
     @JavascriptInterface
     public String currentId() {
-        ArrayList arrayList = PlaylistNavigator.items;
-        int i = PlaylistNavigator.index;
-        if (i >= arrayList.size()) {
+        if (PlaylistNavigator.index >= PlaylistNavigator.items.size()) {
             return "";
         }
-        return ((ChannelItem) arrayList.get(i)).id;
+        return PlaylistNavigator.items.get(PlaylistNavigator.index).id;
     }
 
     @JavascriptInterface
     public void closePanel() {
-        PlayerActivity playerActivity = this.playerActivity;
         playerActivity.handler.post(new PanelRun(playerActivity, 0));
     }
 
     @JavascriptInterface
     public void queueClear() {
-        queue = new ArrayList();
+        queue = new ArrayList<>();
     }
 
     @JavascriptInterface
     public void queueAdd(String id, String name, String icon) {
         ChannelItem channelItem = new ChannelItem("live", id, name, icon);
-        ArrayList arrayList = queue;
-        if (arrayList == null) {
-            arrayList = new ArrayList();
-            queue = arrayList;
+        if (queue == null) {
+            queue = new ArrayList<>();
         }
-        arrayList.add(channelItem);
+        queue.add(channelItem);
     }
 
     @JavascriptInterface
-    public void zapStart(int i) {
-        ArrayList arrayList = queue;
-        if (arrayList == null || arrayList.isEmpty()) {
+    public void zapStart(int index) {
+        if (queue == null || queue.isEmpty()) {
             return;
         }
-        PlaylistNavigator.setItems(i, arrayList);
-        PlayerActivity playerActivity = this.playerActivity;
+        PlaylistNavigator.setItems(index, queue);
         playerActivity.handler.post(new PanelRun(playerActivity, 1));
     }
 }
