@@ -5,13 +5,15 @@ import android.view.View;
 import com.elneren.tv.v3.PlayerActivity;
 import com.elneren.tv.v3.R;
 
+import player.SimplePlayer;
+
 // Runnables that hide the player controls, restart playback or retry live playback.
 public final class PlayerRunnable implements Runnable {
     public final int mode;
     public final PlayerActivity activity;
 
-    public PlayerRunnable(PlayerActivity activity, int kindParam) {
-        this.mode = kindParam;
+    public PlayerRunnable(PlayerActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
@@ -20,9 +22,8 @@ public final class PlayerRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 // Hides the controls and side panel together.
-                View view = this.activity.topBar;
-                this.activity.btn(false);
-                view.setVisibility(View.GONE);
+                this.activity.setButtonsFocusable(false);
+                this.activity.topBar.setVisibility(View.GONE);
                 this.activity.bottomBar.setVisibility(View.GONE);
                 this.activity.sidePanel.setVisibility(View.GONE);
                 break;
@@ -33,8 +34,8 @@ public final class PlayerRunnable implements Runnable {
                 }
                 break;
             default:
-                // Retries only for live playback, and only while the player state is not 3.
-                if (this.activity.player != null && this.activity.isLive && this.activity.player.playbackState() != 3) {
+                // Retries only for live playback, and only while the player is not ready.
+                if (this.activity.player != null && this.activity.isLive && this.activity.player.playbackState() != SimplePlayer.STATE_READY) {
                     // After 40 retries a timeout error is shown and retrying stops.
                     if (this.activity.retryCount >= 40) {
                         this.activity.errorView.setText(this.activity.getString(R.string.error_x, "TIMEOUT"));

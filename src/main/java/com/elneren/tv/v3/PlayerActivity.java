@@ -50,7 +50,7 @@ public class PlayerActivity extends Activity implements SimplePlayer.Listener {
         return PlaylistNavigator.items.get(PlaylistNavigator.index);
     }
 
-    public final void btn(boolean focusable) {
+    public final void setButtonsFocusable(boolean focusable) {
         for (View b : buttons) {
             b.setFocusable(focusable);
         }
@@ -59,7 +59,7 @@ public class PlayerActivity extends Activity implements SimplePlayer.Listener {
     public final void showPanel() {
         topBar.setVisibility(View.VISIBLE);
         bottomBar.setVisibility(View.VISIBLE);
-        btn(true);
+        setButtonsFocusable(true);
         if (!topBar.hasFocus() && !bottomBar.hasFocus()) {
             buttons[0].requestFocus();
         }
@@ -229,7 +229,7 @@ public class PlayerActivity extends Activity implements SimplePlayer.Listener {
 
     @Override
     public final void onStateChanged(int state) {
-        if (state == 3) {
+        if (state == SimplePlayer.STATE_READY) {
             errorView.setVisibility(View.GONE);
         }
     }
