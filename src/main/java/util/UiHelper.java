@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public final class UiHelper {
         TextView button = createLabel(context, text, 15.0f, 0xFFFFFFFF, true);
         button.setFocusable(true);
         button.setClickable(true);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setPadding(dp(context, 16.0f), dp(context, 10.0f), dp(context, 16.0f), dp(context, 10.0f));
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[]{android.R.attr.state_pressed}, roundedBackground(context, 0xFFC4530F, 10.0f, 0, 0.0f));

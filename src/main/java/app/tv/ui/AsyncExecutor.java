@@ -14,7 +14,6 @@ public abstract class AsyncExecutor {
      * A cached pool sets no limit on concurrent tasks. The outcome returns through MAIN_HANDLER.
      */
     public static void execute(BackgroundTask task, ResultCallback callback) {
-        TaskRunnable taskRunnable = new TaskRunnable(task, callback);
-        EXECUTOR.execute(taskRunnable);
+        EXECUTOR.execute(new TaskRunnable(task, callback));
     }
 }

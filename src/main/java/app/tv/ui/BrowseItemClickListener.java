@@ -31,7 +31,7 @@ public final class BrowseItemClickListener implements AdapterView.OnItemClickLis
                     return;
                 }
                 if (position < a.items.size()) {
-                    ChannelItem it = (ChannelItem) a.items.get(position);
+                    ChannelItem it = a.items.get(position);
                     // Series open the series screen. Live items play with the whole list, so the
                     // player can switch channels. Anything else plays alone.
                     if ("series".equals(a.kind)) {

@@ -1,7 +1,9 @@
 package app.tv.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -25,17 +27,17 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 com.elneren.tv.v3.BrowseActivity browse = (com.elneren.tv.v3.BrowseActivity) activity;
                 // Hides the keyboard, moves focus to the content and always reports the action
                 // handled.
-                InputMethodManager imm = (InputMethodManager) browse.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) browse.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(browse.searchBox.getWindowToken(), 0);
                 }
                 browse.contentView.requestFocus();
                 break;
             default:
-                // Login runs for action id 6, or else only for a key event with key code 66.
-                // Otherwise the event is left unhandled.
-                if (actionId != 6) {
-                    if (event == null || event.getKeyCode() != 66) {
+                // Login runs for the Done action, or else only for an Enter key event. Otherwise
+                // the event is left unhandled.
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
+                    if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
                         handled = false;
                     }
                 }

@@ -28,14 +28,13 @@ public abstract class ImageLoader {
             view.setImageDrawable(null);
             return;
         }
-        Bitmap cached = (Bitmap)memoryCache.get(url);
+        Bitmap cached = memoryCache.get(url);
         if (cached != null) {
             view.setImageBitmap(cached);
             return;
         }
         // The old image is cleared so a reused view does not show stale content while loading.
         view.setImageDrawable(null);
-        ImageLoadTask task = new ImageLoadTask(photoSize, view, url);
-        executor.execute(task);
+        executor.execute(new ImageLoadTask(photoSize, view, url));
     }
 }

@@ -23,7 +23,6 @@ public final class SearchTextWatcher implements TextWatcher {
      */
     @Override
     public final void afterTextChanged(Editable s) {
-        com.elneren.tv.v3.BrowseActivity a = this.activity;
-        a.applyFilter();
+        this.activity.applyFilter();
     }
 }

@@ -1,5 +1,6 @@
 package app.tv.ui;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,59 +30,55 @@ public final class SeriesAdapter extends BaseAdapter {
         }
     }
 
-    public final Object getItem(int p) {
+    public final Object getItem(int position) {
         switch (this.mode) {
             case 0:
-                return this.activity.episodes.get(p);
+                return this.activity.episodes.get(position);
             default:
-                return this.activity.seasonNames.get(p);
+                return this.activity.seasonNames.get(position);
         }
     }
 
     /**
      * Ids are positions in both modes, so they do not follow an item when the list changes.
      */
-    public final long getItemId(int p) {
+    public final long getItemId(int position) {
         switch (this.mode) {
             case 0:
-                return (long) p;
+                return position;
             default:
-                return (long) p;
+                return position;
         }
     }
 
-    public final View getView(int pos, View c, ViewGroup p) {
+    public final View getView(int pos, View convertView, ViewGroup parent) {
         com.elneren.tv.v3.SeriesActivity a = this.activity;
-        boolean z = true;
         switch (this.mode) {
             case 0:
-                TextView tv = (TextView) c;
+                TextView tv = (TextView) convertView;
                 // A recycled view is reused; a new one is styled once. Only text and activation
                 // change per position.
                 if (tv == null) {
-                    tv = UiHelper.createLabel(a, "", 15.0f, -1, false);
+                    tv = UiHelper.createLabel(a, "", 15.0f, Color.WHITE, false);
                     tv.setPadding(UiHelper.dp(a, 14.0f), UiHelper.dp(a, 14.0f), UiHelper.dp(a, 14.0f), UiHelper.dp(a, 14.0f));
                     tv.setSingleLine(true);
                     tv.setEllipsize(TextUtils.TruncateAt.END);
                     tv.setBackground(UiHelper.itemBackground(a, 10.0f));
                 }
-                ChannelItem it = (ChannelItem) a.episodes.get(pos);
+                ChannelItem it = a.episodes.get(pos);
                 // The format resource takes the episode order and name as its two arguments.
-                tv.setText("▶  " + a.getString(2131492880, new Object[]{Integer.valueOf(it.order), it.name}));
+                tv.setText("▶  " + a.getString(2131492880, it.order, it.name));
                 return tv;
             default:
-                TextView tv2 = (TextView) c;
+                TextView tv2 = (TextView) convertView;
                 if (tv2 == null) {
-                    tv2 = UiHelper.createLabel(a, "", 15.0f, -1, false);
+                    tv2 = UiHelper.createLabel(a, "", 15.0f, Color.WHITE, false);
                     tv2.setPadding(UiHelper.dp(a, 12.0f), UiHelper.dp(a, 10.0f), UiHelper.dp(a, 12.0f), UiHelper.dp(a, 10.0f));
                     tv2.setBackground(UiHelper.itemBackground(a, 10.0f));
                 }
-                tv2.setText(a.getString(2131492963, new Object[]{a.seasonNames.get(pos)}));
+                tv2.setText(a.getString(2131492963, a.seasonNames.get(pos)));
                 // Only the selected season row is activated.
-                if (pos != a.selectedSeason) {
-                    z = false;
-                }
-                tv2.setActivated(z);
+                tv2.setActivated(pos == a.selectedSeason);
                 return tv2;
         }
     }

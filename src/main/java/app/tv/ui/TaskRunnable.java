@@ -33,8 +33,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // Result and error are both posted to the main handler, so callbacks run on
                     // the main thread.
-                    TaskRunnable taskRunnable = new TaskRunnable(this, ((BackgroundTask) this.payload).run(), 0);
-                    AsyncExecutor.MAIN_HANDLER.post(taskRunnable);
+                    AsyncExecutor.MAIN_HANDLER.post(new TaskRunnable(this, ((BackgroundTask) this.payload).run(), 0));
                     return;
                 } catch (Exception e) {
                     AsyncExecutor.MAIN_HANDLER.post(new TaskRunnable(this, e, 1));

@@ -22,7 +22,7 @@ public final class Api {
     public static String pass = "";
 
     public static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences("maxtv", 0);
+        return context.getApplicationContext().getSharedPreferences("maxtv", Context.MODE_PRIVATE);
     }
 
     public static void init(Activity activity) {

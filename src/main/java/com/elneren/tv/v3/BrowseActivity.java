@@ -18,6 +18,7 @@ import util.UiHelper;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -80,7 +81,7 @@ public class BrowseActivity extends Activity {
         selectedIndex = i;
         categoryAdapter.notifyDataSetChanged();
         final int seq = ++requestSeq;
-        final CategoryItem category = (CategoryItem) categories.get(i);
+        final CategoryItem category = categories.get(i);
         if (category.categoryId.equals("__favorites__")) {
             progressBar.setVisibility(View.GONE);
             allItems = UiHelper.loadFavorites(this, kind);
@@ -118,7 +119,7 @@ public class BrowseActivity extends Activity {
 
     public final void loadFavoriteIds() {
         favoriteIds.clear();
-        for (ChannelItem item : (ArrayList<ChannelItem>) UiHelper.loadFavorites(this, kind)) {
+        for (ChannelItem item : UiHelper.loadFavorites(this, kind)) {
             favoriteIds.add(item.id);
         }
     }
@@ -198,7 +199,7 @@ public class BrowseActivity extends Activity {
         searchParams.setMargins(UiHelper.dp(this, 12.0f), UiHelper.dp(this, 12.0f), UiHelper.dp(this, 12.0f), UiHelper.dp(this, 4.0f));
         core.addView(searchBox, searchParams);
 
-        android.widget.FrameLayout contentFrame = new android.widget.FrameLayout(this);
+        FrameLayout contentFrame = new FrameLayout(this);
         core.addView(contentFrame, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
@@ -236,19 +237,20 @@ public class BrowseActivity extends Activity {
         contentView.setAdapter(contentAdapter);
         contentView.setOnItemClickListener(new BrowseItemClickListener(this, 1));
         contentView.setOnItemLongClickListener(new FavoriteToggleListener(this));
-        contentFrame.addView(contentView, new android.widget.FrameLayout.LayoutParams(-1, -1));
+        contentFrame.addView(contentView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         progressBar = new ProgressBar(this);
         progressBar.setVisibility(View.GONE);
-        contentFrame.addView(progressBar, new android.widget.FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17));
+        contentFrame.addView(progressBar, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         messageView = UiHelper.createLabel(this, "", 15.0f, 0xFFA9B1D6, false);
-        messageView.setGravity(17);
+        messageView.setGravity(Gravity.CENTER);
         messageView.setPadding(pad12 * 2, pad12, pad12 * 2, pad12);
         messageView.setVisibility(View.GONE);
-        contentFrame.addView(messageView, new android.widget.FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17));
+        contentFrame.addView(messageView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         categoryList.setId(View.generateViewId());
         contentView.setId(View.generateViewId());

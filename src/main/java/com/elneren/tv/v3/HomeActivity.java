@@ -150,7 +150,7 @@ public class HomeActivity extends Activity {
         setContentView(root);
         liveButton.requestFocus();
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("maxtv", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("maxtv", MODE_PRIVATE);
         StatusInfo status = new StatusInfo();
         status.status = prefs.getString("status", "");
         status.exp = prefs.getString("exp", "");
@@ -162,8 +162,8 @@ public class HomeActivity extends Activity {
     @Override
     public final void onResume() {
         super.onResume();
-        String user = getApplicationContext().getSharedPreferences("maxtv", 0).getString("user", "");
-        String pass = getApplicationContext().getSharedPreferences("maxtv", 0).getString("pass", "");
+        String user = getApplicationContext().getSharedPreferences("maxtv", MODE_PRIVATE).getString("user", "");
+        String pass = getApplicationContext().getSharedPreferences("maxtv", MODE_PRIVATE).getString("pass", "");
         if (!user.isEmpty()) {
             BackgroundRequest task = new BackgroundRequest(0, user, pass);
             AsyncExecutor.execute(task, new ResultHandler(12, this));

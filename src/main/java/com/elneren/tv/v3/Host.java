@@ -60,7 +60,7 @@ public class Host implements Runnable {
         started = true;
         Context appContext = context.getApplicationContext();
         dir = appContext.getCacheDir();
-        SharedPreferences prefs = appContext.getSharedPreferences("maxhost", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("maxhost", Context.MODE_PRIVATE);
         String savedHost = prefs.getString("host", "");
         if (savedHost.length() > 0) {
             baseUrl = savedHost;
@@ -85,7 +85,7 @@ public class Host implements Runnable {
     @Override
     public void run() {
         try {
-            SharedPreferences prefs = context.getSharedPreferences("maxhost", 0);
+            SharedPreferences prefs = context.getSharedPreferences("maxhost", Context.MODE_PRIVATE);
             String raw = http("https://raw.githubusercontent.com/sample-owner/static-file/refs/heads/main/app.json");
             if (raw == null) {
                 raw = http("https://media-host.example/app.json");

@@ -14,7 +14,9 @@ import util.UiHelper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -73,11 +75,12 @@ public class SeriesActivity extends Activity {
         left.setOrientation(LinearLayout.VERTICAL);
         left.setBackgroundColor(0xFF111830);
         left.setPadding(pad16, pad16, pad16, pad16);
-        root.addView(left, new LinearLayout.LayoutParams(panelWidth, -1));
+        root.addView(left, new LinearLayout.LayoutParams(panelWidth, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ImageView cover = new ImageView(this);
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        left.addView(cover, new LinearLayout.LayoutParams(-1, UiHelper.dp(this, 140.0f)));
+        left.addView(cover, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, UiHelper.dp(this, 140.0f)));
         ImageLoader.loadImage(panelWidth, cover, intent.getStringExtra("cover"));
 
         TextView title = UiHelper.createLabel(this, intent.getStringExtra("name"), 20.0f, 0xFFFFFFFF, true);
@@ -86,21 +89,24 @@ public class SeriesActivity extends Activity {
         left.addView(UiHelper.createLabel(this, intent.getStringExtra("plot"), 12.0f, 0xFFA9B1D6, false));
 
         seasonList = newList(seasonAdapter = new SeriesAdapter(this, 1), 0);
-        left.addView(seasonList, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        left.addView(seasonList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
         FrameLayout content = new FrameLayout(this);
-        root.addView(content, new LinearLayout.LayoutParams(0, -1, 1.0f));
+        root.addView(content, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
 
         episodeList = newList(episodeAdapter = new SeriesAdapter(this, 0), 1);
         episodeList.setPadding(pad16, pad16, pad16, pad16);
-        content.addView(episodeList, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(episodeList, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         progressBar = new ProgressBar(this);
-        content.addView(progressBar, new FrameLayout.LayoutParams(-2, -2, 17));
+        content.addView(progressBar, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         messageView = UiHelper.createLabel(this, "", 15.0f, 0xFFA9B1D6, false);
         messageView.setVisibility(View.GONE);
-        content.addView(messageView, new FrameLayout.LayoutParams(-2, -2, 17));
+        content.addView(messageView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         setContentView(root);
 
