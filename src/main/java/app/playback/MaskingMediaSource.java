@@ -101,8 +101,7 @@ public final class MaskingMediaSource extends WrappingSource {
     // only if prepare made one.
     DeferredMediaPeriod deferredPeriod = (DeferredMediaPeriod) mediaPeriod;
     if (deferredPeriod.mediaPeriod != null) {
-      PlayableSource mediaSource = deferredPeriod.mediaSource;
-      mediaSource.releasePeriod(deferredPeriod.mediaPeriod);
+      deferredPeriod.mediaSource.releasePeriod(deferredPeriod.mediaPeriod);
     }
     if (mediaPeriod == primaryPeriod) {
       primaryPeriod = null;

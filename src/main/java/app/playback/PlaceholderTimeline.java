@@ -51,7 +51,6 @@ public final class PlaceholderTimeline extends MediaTimeline {
 
   @Override
   public WindowInfo getWindow(int windowIndex, WindowInfo window, long defaultPositionProjectionUs) {
-    Object tag = WindowInfo.DEFAULT_UID;
     window.set(
         mediaItem,
         null,

@@ -121,9 +121,8 @@ public final class ChannelListAdapter extends BaseAdapter {
                     channelViewHolder.name.setText(item.name);
                     // The star is hidden rather than removed, so reused rows can show it again.
                     channelViewHolder.favoriteMark.setVisibility(favorites.contains(item.id) ? View.VISIBLE : View.GONE);
-                    ImageView logo = channelViewHolder.icon;
                     // Icons are loaded at 48 dp, the same size as their slot.
-                    ImageLoader.loadImage(UiHelper.dp(owner, 48.0f), logo, item.icon);
+                    ImageLoader.loadImage(UiHelper.dp(owner, 48.0f), channelViewHolder.icon, item.icon);
                     return row;
                 }
 
@@ -171,9 +170,8 @@ public final class ChannelListAdapter extends BaseAdapter {
                     badges.append(' ');
                 }
                 poster.rating.setText(badges.toString());
-                ImageView thumbnail = poster.poster;
                 // Posters are loaded at the grid's item width.
-                ImageLoader.loadImage(owner.itemWidth, thumbnail, item.icon);
+                ImageLoader.loadImage(owner.itemWidth, poster.poster, item.icon);
                 return row2;
         }
     }

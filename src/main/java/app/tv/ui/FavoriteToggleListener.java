@@ -54,11 +54,10 @@ public final class FavoriteToggleListener implements android.widget.AdapterView.
             }
         } catch (org.json.JSONException ignored) {
         }
-        final String serialized = array.toString();
         android.content.SharedPreferences prefs = this.activity.getApplicationContext().getSharedPreferences("maxtv", android.content.Context.MODE_PRIVATE);
         // Stored per kind, for example under "fav_live" for a live item, using the item's own
         // kind.
-        prefs.edit().putString("fav_" + item.kind, serialized).apply();
+        prefs.edit().putString("fav_" + item.kind, array.toString()).apply();
         android.widget.Toast.makeText(this.activity, alreadyFavorite ? R.string.removed_fav : R.string.added_fav, android.widget.Toast.LENGTH_SHORT).show();
         // Favorite ids are reloaded before any redraw so the marks reflect this toggle.
         this.activity.loadFavoriteIds();

@@ -20,7 +20,7 @@ public final class SeriesItemClickListener implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> p, View v, int pos, long id) {
+    public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // Mode 0 picks a season; any other mode plays the tapped episode.
         switch (this.mode) {
             case 0:
@@ -36,7 +36,7 @@ public final class SeriesItemClickListener implements AdapterView.OnItemClickLis
                     Iterator iterator = a.data.entries.entrySet().iterator();
                     while (iterator.hasNext()) {
                         ArrayList<ChannelItem> list = new ArrayList((List) ((Map.Entry) iterator.next()).getValue());
-                        Collections.sort(list, new app.tv.ui.SortComparator(0));
+                        Collections.sort(list, new SortComparator(0));
                         playlist.addAll(list);
                     }
                     // An episode not found in the playlist starts at entry 0.

@@ -165,8 +165,7 @@ public class HomeActivity extends Activity {
         String user = getApplicationContext().getSharedPreferences("maxtv", MODE_PRIVATE).getString("user", "");
         String pass = getApplicationContext().getSharedPreferences("maxtv", MODE_PRIVATE).getString("pass", "");
         if (!user.isEmpty()) {
-            BackgroundRequest task = new BackgroundRequest(0, user, pass);
-            AsyncExecutor.execute(task, new ResultHandler(12, this));
+            AsyncExecutor.execute(new BackgroundRequest(0, user, pass), new ResultHandler(12, this));
         }
     }
 }
