@@ -35,7 +35,8 @@ public final class PlayerRunnable implements Runnable {
                 break;
             default:
                 // Retries only for live playback, and only while the player is not ready.
-                if (this.activity.player != null && this.activity.isLive && this.activity.player.playbackState() != SimplePlayer.STATE_READY) {
+                if (this.activity.player != null && this.activity.isLive
+                        && this.activity.player.playbackState() != SimplePlayer.STATE_READY) {
                     // After 40 retries a timeout error is shown and retrying stops.
                     if (this.activity.retryCount >= 40) {
                         this.activity.errorView.setText(this.activity.getString(R.string.error_x, "TIMEOUT"));
